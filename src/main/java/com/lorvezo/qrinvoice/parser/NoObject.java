@@ -1,0 +1,9 @@
+package com.lorvezo.qrinvoice.parser;
+
+/**
+ * Platzhalter-Klasse ohne Inhalt.
+ *
+ */
+public class NoObject {
+
+}
