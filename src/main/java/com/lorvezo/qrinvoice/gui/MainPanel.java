@@ -880,6 +880,13 @@ public class MainPanel extends JPanel {
         final QRInvoiceWriter qrinvoiceWriter = new QRInvoiceWriter();
         // get values from gui (user may have modified the fields)
         getGuiValues();
+        // remember the output options, init restores them at the next start
+        preferences.savePreference(FieldType.MULTIPLE_PDF.name(), String.valueOf(mulitplePDF.isSelected()));
+        preferences.savePreference(FieldType.SINGLE_PDF.name(), String.valueOf(singlePDF.isSelected()));
+        preferences.savePreference(FieldType.LAST_PAGE.name(), String.valueOf(lastPage.isSelected()));
+        preferences.savePreference(FieldType.NEW_PAGE.name(), String.valueOf(newPage.isSelected()));
+        preferences.savePreference(FieldType.SEPARATOR_TYPE.name(), ((QRInvoiceSeparatorType) separatorComboBox.getSelectedItem()).name());
+        preferences.savePreference(FieldType.OUTPUT_SIZE.name(), ((QRInvoiceOutputSize) outputsizeComboBox.getSelectedItem()).name());
 
         // Create
         qrinvoiceWriter.createQRInvoices(

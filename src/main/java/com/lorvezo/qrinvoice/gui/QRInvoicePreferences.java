@@ -1,6 +1,6 @@
 package com.lorvezo.qrinvoice.gui;
 
-import com.lorvezo.qrinvoice.BCrypt;
+import org.mindrot.jbcrypt.BCrypt;
 
 import java.util.Calendar;
 import java.util.Date;

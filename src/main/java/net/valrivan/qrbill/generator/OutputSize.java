@@ -6,7 +6,7 @@ package net.valrivan.qrbill.generator;
 public enum OutputSize {
 
     /**
-     * A4 sheet (210 x 297 mm; 8.27 x 11.69 in) with Swiss QR Bill at top
+     * A4 sheet (210 x 297 mm; 8.27 x 11.69 in) with Swiss QR Bill at the bottom
      */
     A4_PORTRAIT_SHEET,
 

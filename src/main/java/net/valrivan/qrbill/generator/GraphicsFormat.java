@@ -1,0 +1,13 @@
+package net.valrivan.qrbill.generator;
+
+/**
+ * Supported graphics formats
+ */
+public enum GraphicsFormat {
+
+    /**
+     * PDF document
+     */
+    PDF
+
+}
