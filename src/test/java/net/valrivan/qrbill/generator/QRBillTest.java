@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import com.lorvezo.qrinvoice.QRCodes;
 
 import java.math.BigDecimal;
-import java.util.List;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
@@ -36,9 +35,9 @@ class QRBillTest {
         return address;
     }
 
-    private static List<String> read(byte[] pdf) throws Exception {
+    private static String read(byte[] pdf) throws Exception {
         try (PDDocument document = PDDocument.load(pdf)) {
-            return QRCodes.read(document);
+            return QRCodes.read(document, 0);
         }
     }
 
@@ -53,12 +52,12 @@ class QRBillTest {
         Bill nonBill = bill("CH93 0076 2011 6238 5295 7", null, null, "");
         nonBill.getFormat().setLanguage(Language.FR);
 
-        assertEquals(List.of("SPC\n0200\n1\nCH4431999123000889012\n" + CREDITOR + "1949.75\nCHF\n" + DEBTOR
-                + "QRR\n210000000003139471430009017\nOrder 17\nEPD\n//S1/10/10201409"), read(QRBill.generate(qrBill)));
-        assertEquals(List.of("SPC\n0200\n1\nCH9300762011623852957\n" + CREDITOR + "50.00\nCHF\n" + DEBTOR
-                + "SCOR\nRF18539007547034\nOrder 17\nEPD"), read(QRBill.generate(scorBill)));
-        assertEquals(List.of("SPC\n0200\n1\nCH9300762011623852957\n" + CREDITOR + "\nCHF\n" + DEBTOR
-                + "NON\n\nOrder 17\nEPD"), read(QRBill.generate(nonBill)));
+        assertEquals("SPC\n0200\n1\nCH4431999123000889012\n" + CREDITOR + "1949.75\nCHF\n" + DEBTOR
+                + "QRR\n210000000003139471430009017\nOrder 17\nEPD\n//S1/10/10201409", read(QRBill.generate(qrBill)));
+        assertEquals("SPC\n0200\n1\nCH9300762011623852957\n" + CREDITOR + "50.00\nCHF\n" + DEBTOR
+                + "SCOR\nRF18539007547034\nOrder 17\nEPD", read(QRBill.generate(scorBill)));
+        assertEquals("SPC\n0200\n1\nCH9300762011623852957\n" + CREDITOR + "\nCHF\n" + DEBTOR
+                + "NON\n\nOrder 17\nEPD", read(QRBill.generate(nonBill)));
     }
 
     @Test
@@ -77,7 +76,7 @@ class QRBillTest {
                 PDRectangle box = document.getPage(0).getMediaBox();
                 assertEquals((float) size[1], box.getWidth(), 0.5f, size[0].toString());
                 assertEquals((float) size[2], box.getHeight(), 0.5f, size[0].toString());
-                assertEquals(List.of(QRBill.payload(bill)), QRCodes.read(document), size[0].toString());
+                assertEquals(QRBill.payload(bill), QRCodes.read(document, 0), size[0].toString());
             }
         }
     }
