@@ -91,7 +91,7 @@ public class QRBill {
         List<String> elements = new ArrayList<>(List.of("SPC", "0200", "1", noSpaces(bill.account)));
         addAddress(elements, bill.creditor);
         elements.addAll(Collections.nCopies(7, "")); // ultimate creditor
-        elements.add(bill.amount == null ? "" : bill.amount.setScale(2, RoundingMode.HALF_UP).toPlainString());
+        elements.add(amount(bill));
         elements.add(text(bill.currency));
         addAddress(elements, bill.debtor);
         String reference = noSpaces(bill.reference);
@@ -99,8 +99,9 @@ public class QRBill {
         elements.add(reference);
         elements.add(text(bill.unstructuredMessage));
         elements.add("EPD");
-        if (!text(bill.billInformation).isEmpty()) {
-            elements.add(bill.billInformation);
+        String billInformation = text(bill.billInformation);
+        if (!billInformation.isEmpty()) {
+            elements.add(billInformation);
         }
         return String.join("\n", elements);
     }
@@ -112,6 +113,13 @@ public class QRBill {
             elements.addAll(List.of("K", text(address.name), text(address.addressLine1), text(address.addressLine2),
                     "", "", text(address.countryCode)));
         }
+    }
+
+    /**
+     * Two decimals, '.' as separator, no grouping; empty without amount.
+     */
+    private static String amount(Bill bill) {
+        return bill.amount == null ? "" : bill.amount.setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
 
     private static List<String> lines(Address address) {
@@ -147,7 +155,7 @@ public class QRBill {
             List<String> reference = List.of(text(bill.reference));
             List<String> payableBy = lines(bill.debtor);
             List<String> currency = List.of(text(bill.currency));
-            List<String> amount = List.of(bill.amount == null ? "" : bill.amount.setScale(2, RoundingMode.HALF_UP).toPlainString());
+            List<String> amount = List.of(amount(bill));
 
             // receipt
             float width = RECEIPT_WIDTH - 10;

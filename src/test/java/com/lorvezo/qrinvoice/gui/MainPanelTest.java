@@ -66,12 +66,14 @@ class MainPanelTest {
         return found;
     }
 
-    private MainPanel importCsv(String kontoinhaber, String content) throws Exception {
-        Path csv = folder.resolve("debtors.csv");
-        Files.writeString(csv, content);
+    private static MainPanel open(Path file, String kontoinhaber) {
         MainPanel panel = panel(kontoinhaber);
-        panel.doOpenFile(csv);
+        panel.doOpenFile(file);
         return panel;
+    }
+
+    private MainPanel importCsv(String kontoinhaber, String content) throws Exception {
+        return open(Files.writeString(folder.resolve("debtors.csv"), content), kontoinhaber);
     }
 
     private static String payload(Path pdf, int page) throws Exception {
@@ -110,9 +112,7 @@ class MainPanelTest {
             try (FileOutputStream out = new FileOutputStream(file.toFile())) {
                 workbook.write(out);
             }
-            MainPanel panel = panel("Muster AG");
-            panel.doOpenFile(file);
-            String log = log(panel);
+            String log = log(open(file, "Muster AG"));
             assertTrue(log.contains("No. 1 (row 2) - Max Beispiel, Dorfweg 2, 3000 Bern, 12.50\n"), log);
             assertTrue(log.contains("No. 2 (row 3) - Eva Muster, Weg 3, 6000 Luzern\n"), log);
             assertTrue(log.contains("Imported lines: 2\nLines with errors: 0\n"), log);
@@ -138,9 +138,7 @@ class MainPanelTest {
         Path file = folder.resolve("debtors.ods");
         spreadsheet.save(file.toFile());
 
-        MainPanel panel = panel("Muster AG");
-        panel.doOpenFile(file);
-        String log = log(panel);
+        String log = log(open(file, "Muster AG"));
         assertTrue(log.contains("No. 1 (row 2) - Max Beispiel, Weg 1, 3000 Bern, 12.50, RF18539007547034, Order, //S1/10/1\n"), log);
         assertTrue(log.contains("Imported lines: 2\nLines with errors: 0\n"), log);
         assertFalse(log.contains("After Gap"), log);
