@@ -16,8 +16,7 @@ public class QRInvoiceLogInitializer {
 	 */
 	public void initializeJavaLogging()
 	{
-		try {
-			InputStream inputStream = getClass().getResource("logging.properties").openStream();
+		try (InputStream inputStream = getClass().getResource("logging.properties").openStream()) {
 			LogManager.getLogManager().readConfiguration(inputStream);
 	     	} catch (final SecurityException | IOException e) {
 	     		logger.log(Level.SEVERE, "Exception while initilizing logger!" , e);

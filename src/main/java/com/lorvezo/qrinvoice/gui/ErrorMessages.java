@@ -64,7 +64,6 @@ public class ErrorMessages {
 			}
 			errorLabel.setForeground(Color.orange);
 		}
-		first = true;
 		// The duplicate check starts over, so a text present as both warning and error is shown
 		// twice.
 		existing = new ArrayList();

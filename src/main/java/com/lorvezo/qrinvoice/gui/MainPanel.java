@@ -908,12 +908,10 @@ public class MainPanel extends JPanel {
         // The speicherort text receives the absolute output path as argument {0}.
         centerTextPanelDocument.insertString(
             centerTextPanelDocument.getLength(),
-            String.format(
-                " - " + MessageFormat.format(
-                    ApplicationContext.get().text().getString("speicherort"),
-                    qrinvoiceOutputFile.toAbsolutePath().toString())
-                    + "\n",
-                qrinvoiceOutputFile.toAbsolutePath().toString()),
+            " - " + MessageFormat.format(
+                ApplicationContext.get().text().getString("speicherort"),
+                qrinvoiceOutputFile.toAbsolutePath().toString())
+                + "\n",
             logPanelStyle.getRegularStyle());
       } catch (Exception e) {
         // Write to log panel
@@ -930,13 +928,11 @@ public class MainPanel extends JPanel {
           // output path as {1}.
           centerTextPanelDocument.insertString(
               centerTextPanelDocument.getLength(),
-              String.format(
-                  " - " + MessageFormat.format(
-                      ApplicationContext.get().text().getString("errorWhileSaving"),
-                      e.getMessage(),
-                      qrinvoiceOutputFile.toAbsolutePath().toString())
-                      + "\n",
-                  qrinvoiceOutputFile.toAbsolutePath().toString()),
+              " - " + MessageFormat.format(
+                  ApplicationContext.get().text().getString("errorWhileSaving"),
+                  e.getMessage(),
+                  qrinvoiceOutputFile.toAbsolutePath().toString())
+                  + "\n",
               logPanelStyle.getErrorStyle());
         } catch (BadLocationException ex) {
           // If even the error output fails, only the logger records it.

@@ -32,6 +32,7 @@ import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
+import java.net.URLConnection;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
@@ -157,7 +158,11 @@ public class QRInvoice
 		try
 		{
 			URL url = new URL("https://updates.example/app_version");
-			InputStream inputStream = url.openConnection().getInputStream();
+			URLConnection connection = url.openConnection();
+			// Bounded, so a server that takes the connection but never answers cannot hold up the start.
+			connection.setConnectTimeout(5000);
+			connection.setReadTimeout(5000);
+			InputStream inputStream = connection.getInputStream();
 			StringBuilder builder = new StringBuilder();
 			try (Reader r = new BufferedReader(new InputStreamReader(inputStream, Charset.forName(StandardCharsets.UTF_8.name())))) {
 				int c = 0;
@@ -166,9 +171,9 @@ public class QRInvoice
 				}
 			}
 			
-			// Only "\n" is removed, so a trailing "\r" would remain and make the later string
-			// comparison fail.
-			String availableVersion = builder.toString().replaceAll("\n", "");
+			// Line breaks and surrounding whitespace, such as a trailing "\r", are removed before the
+			// later string comparison.
+			String availableVersion = builder.toString().replaceAll("\n", "").trim();
 			inputStream.close();
 			ApplicationContext.get().setAvailableVersion(availableVersion);
 		} catch (Exception ex) {
@@ -183,7 +188,8 @@ public class QRInvoice
 	{
 		logger = Logger.getLogger(QRInvoice.class.getName());
 		// Must run before initialize(), because initSouthPanel reads the available version to
-		// decide on the update button. It blocks while connecting, on the calling thread.
+		// decide on the update button. It blocks while connecting, on the calling thread, at most as
+		// long as the timeouts set there.
 		isUpdateAvailable();
 		initialize();
 	}
@@ -520,8 +526,8 @@ public class QRInvoice
 		switch (returnVal) {
 			case JFileChooser.APPROVE_OPTION:
 				String absoluteFilePath = fileChooser.getSelectedFile().getAbsolutePath();
-				// The check is case-insensitive and only looks for a trailing "pdf".
-				if (singlePdf && !absoluteFilePath.toLowerCase().endsWith("pdf")) {
+				// The check is case-insensitive and only looks for a trailing ".pdf".
+				if (singlePdf && !absoluteFilePath.toLowerCase().endsWith(".pdf")) {
 					absoluteFilePath+=".pdf";
 					logger.fine("adding file extension \".pdf\"");
 				}

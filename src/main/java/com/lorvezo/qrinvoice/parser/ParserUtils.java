@@ -1,8 +1,10 @@
 package com.lorvezo.qrinvoice.parser;
 
-import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
+import java.nio.ByteBuffer;
+import java.nio.charset.CharacterCodingException;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.logging.Level;
@@ -51,9 +53,8 @@ public class ParserUtils {
     }
 
     public static BigDecimal formatBigDecimalForLog(BigDecimal bigDecimal) {
-        // Without a rounding mode this throws ArithmeticException if digits would be lost, e.g.
-        // 1.234; 1.5 becomes 1.50.
-        return bigDecimal.setScale(2);
+        // Rounded half up to two decimals: 1.5 becomes 1.50, 1.234 becomes 1.23.
+        return bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP);
     }
 
     /**
@@ -68,12 +69,14 @@ public class ParserUtils {
 
         String converted = potBomReference;
 
-        // Re-decodes as UTF-8 only when the platform default differs.
+        // Re-decodes as UTF-8 only when the platform default differs; text whose bytes are no
+        // UTF-8, such as accented letters read in the platform charset, is kept as it is.
         if (!CHARSET_UTF_8.equals(currentCharset.toString())) {
             logger.log(Level.INFO, "Found charset: " + currentCharset + ", trying to convert to UTF-8...");
             try {
-                converted = new String(potBomReference.getBytes(Charset.defaultCharset()), CHARSET_UTF_8);
-            } catch (UnsupportedEncodingException e) {
+                converted = StandardCharsets.UTF_8.newDecoder()
+                        .decode(ByteBuffer.wrap(potBomReference.getBytes(Charset.defaultCharset()))).toString();
+            } catch (CharacterCodingException e) {
                 // On failure the unconverted text is still stripped below.
                 logger.log(Level.SEVERE, "Error while encoding String: " + potBomReference, e);
             }

@@ -10,8 +10,7 @@ public class QRValidator {
 	public static boolean validateReferenz(String referenz) {
 
 		try {
-			// References shorter than 27 characters after removing spaces throw
-			// IndexOutOfBoundsException and yield false.
+			// References that are not 27 characters long after removing spaces yield false.
 			return checkModulo10Rekursiv(referenz.replaceAll(" ", ""));
 		} catch (IndexOutOfBoundsException e) {
 			return false;
@@ -59,7 +58,7 @@ public class QRValidator {
 		// The check digit completes the carry to 10: carry 3 gives 7, carry 0 gives 0.
 		pbzFromReference = (10 - referenceChecksum) % 10;
 
-		return pbzFromReference == Character.digit(referenz.charAt(26), 10);
+		return referenz.length() == 27 && pbzFromReference == Character.digit(referenz.charAt(26), 10);
 	}
 
 }

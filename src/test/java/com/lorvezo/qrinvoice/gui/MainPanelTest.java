@@ -8,6 +8,7 @@ import com.lorvezo.qrinvoice.QRCodes;
 
 import java.awt.Component;
 import java.io.FileOutputStream;
+import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -73,7 +74,7 @@ class MainPanelTest {
     }
 
     private MainPanel importCsv(String kontoinhaber, String content) throws Exception {
-        return open(Files.writeString(folder.resolve("debtors.csv"), content), kontoinhaber);
+        return open(Files.writeString(folder.resolve("debtors.csv"), content, Charset.defaultCharset()), kontoinhaber);
     }
 
     private static String payload(Path pdf, int page) throws Exception {
@@ -93,6 +94,10 @@ class MainPanelTest {
 
         assertFalse(importCsv("", CSV).downloadButton.isEnabled());
         assertFalse(importCsv("Muster AG", "Anna Test;Gasse 5\n").downloadButton.isEnabled());
+
+        // Spaces after the delimiters; accents in the system's charset (pom.xml runs this test under ISO-8859-1 too).
+        log = log(importCsv("Muster AG", "Zoë Müller; Weg 3; 6000 Luzern; 20\n"));
+        assertTrue(log.contains("No. 1 - Zoë Müller, Weg 3, 6000 Luzern, 20\n"), log);
     }
 
     @Test

@@ -2,12 +2,17 @@ package com.lorvezo.qrinvoice.gui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,5 +65,23 @@ class QRInvoiceTest {
         assertTrue(log.contains("1. Enter the IBAN, name and address of the creditor."), log);
         assertEquals(1, components.stream().filter(c -> c instanceof JLabel && ((JLabel) c).getIcon() != null).count());
         frame.dispose();
+    }
+
+    @Test
+    void anUpdateServerThatNeverAnswersDelaysTheStartOnlyBriefly() throws Exception {
+        Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display, e.g. xvfb-run");
+        ServerSocket server = null;
+        try {
+            // updates.example is this machine (pom.xml's hosts file): the connection is taken, no answer comes.
+            server = new ServerSocket(443, 50, InetAddress.getLoopbackAddress());
+        } catch (IOException e) {
+            Assumptions.abort("port 443 needs root: " + e);
+        }
+        try (ServerSocket silent = server) {
+            assertTimeoutPreemptively(Duration.ofSeconds(20), () -> SwingUtilities.invokeAndWait(QRInvoice::new));
+        }
+        for (Frame each : Frame.getFrames()) {
+            each.dispose();
+        }
     }
 }

@@ -42,8 +42,8 @@ public class CSVQRInvoiceParser implements QRInvoiceParser {
         String line = null;
 
         try {
-            // FileReader decodes with the platform default charset; read errors are only logged,
-            // and any lines read so far are still parsed.
+            // FileReader decodes with the platform default charset; a read error fails the whole
+            // file, as a header error.
             br = new BufferedReader(new FileReader(file));
             while ((line = br.readLine()) != null) {
                 logger.log(Level.INFO, "Reading line: " + line);
@@ -51,6 +51,9 @@ public class CSVQRInvoiceParser implements QRInvoiceParser {
             }
         } catch (Exception e) {
             logger.log(Level.SEVERE, "Exception while reading CSV file!", e);
+            parserResult.setHeaderSuccessfull(false);
+            parserResult.setHeaderMessage(e.getMessage());
+            return parserResult;
         } finally {
             if (br != null) {
                 try {
@@ -117,11 +120,11 @@ public class CSVQRInvoiceParser implements QRInvoiceParser {
 
             result = new QRInvoiceLine();
 
-            // Quotes are dropped but spaces are kept here, whereas the validator checked a
-            // space-free copy. String.split drops trailing empty fields, so "a;b;c;;" gives three
-            // values.
-            String replaceAll = line.replaceAll("\"", "").replaceAll("'", "");
-            String[] values = replaceAll.split(delimiter);
+            // Quotes and the spaces around each value are dropped; spaces inside a value are kept,
+            // whereas the validator checked a space-free copy, so the amount drops them too.
+            // String.split drops trailing empty fields, so "a;b;c;;" gives three values.
+            String replaceAll = line.replaceAll("\"", "").replaceAll("'", "").trim();
+            String[] values = replaceAll.split(" *" + delimiter + " *");
 
             String msg = "";
 
@@ -139,7 +142,7 @@ public class CSVQRInvoiceParser implements QRInvoiceParser {
             // Optional columns are read only when present; the validator has already enforced the
             // required count.
             if (values.length > 3) {
-                result.setAmount(new BigDecimal(values[3]));
+                result.setAmount(new BigDecimal(values[3].replaceAll(" ", "")));
                 msg += ", " + values[3];
             }
             if (values.length > 4) {

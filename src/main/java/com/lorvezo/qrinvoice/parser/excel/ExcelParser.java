@@ -2,6 +2,7 @@ package com.lorvezo.qrinvoice.parser.excel;
 
 import com.lorvezo.qrinvoice.QRInvoiceDTO;
 import com.lorvezo.qrinvoice.QRInvoiceLine;
+import com.lorvezo.qrinvoice.gui.ApplicationContext;
 import com.lorvezo.qrinvoice.gui.QRInvoiceParser;
 import com.lorvezo.qrinvoice.parser.ColumnReaderCommand;
 import com.lorvezo.qrinvoice.parser.NoObject;
@@ -121,16 +122,21 @@ public class ExcelParser implements QRInvoiceParser {
 				} catch (InstantiationException e) {
 					logger.log(Level.WARNING, "Cannot read value.", e);
 					qrInvoiceLine = null;
+					break;
 				} 
 				catch (IllegalAccessException e) {
 					logger.log(Level.WARNING, "Cannot set value into field.", e);
 					qrInvoiceLine = null;
+					break;
 				}
 			}
 
 			// Kontoinhaber, street and place are always validated. Optional values are checked
-			// only when present.
+			// only when present. A row whose mapping failed above fails as a line, not the whole file.
 			try {
+				if(qrInvoiceLine == null) {
+					throw new ValidationException(ApplicationContext.get().text().getString("validation.row.notRead"), null);
+				}
 				QRInvoiceValidator.validateKontoinhaber(qrInvoiceLine.getKontoinhaber());
 				QRInvoiceValidator.validateText(qrInvoiceLine.getStrasseHausNr());
 				QRInvoiceValidator.validateText(qrInvoiceLine.getPlzOrt());

@@ -2,6 +2,7 @@ package com.lorvezo.qrinvoice.parser.odf;
 
 import com.lorvezo.qrinvoice.QRInvoiceDTO;
 import com.lorvezo.qrinvoice.QRInvoiceLine;
+import com.lorvezo.qrinvoice.gui.ApplicationContext;
 import com.lorvezo.qrinvoice.gui.QRInvoiceParser;
 import com.lorvezo.qrinvoice.parser.ColumnReaderCommand;
 import com.lorvezo.qrinvoice.parser.NoObject;
@@ -150,15 +151,21 @@ public class ODFParser implements QRInvoiceParser {
 				} catch (InstantiationException exception) {
 					logger.log(Level.WARNING, "Cannot read value.", exception);
 					directDebitTransaction = null;
+					break;
 
 				} catch (IllegalAccessException exception) {
 					logger.log(Level.WARNING, "Cannot set value into field.", exception);
 					directDebitTransaction = null;
+					break;
 				}
 			}
 
 			// parse validations
 			try {
+				// A row whose mapping failed above fails as a line, not the whole file.
+				if (directDebitTransaction == null) {
+					throw new ValidationException(ApplicationContext.get().text().getString("validation.row.notRead"), null);
+				}
 				// Kontoinhaber, street and zip/city are always validated; the remaining fields
 				// only when present.
 				QRInvoiceValidator.validateKontoinhaber(directDebitTransaction.getKontoinhaber());

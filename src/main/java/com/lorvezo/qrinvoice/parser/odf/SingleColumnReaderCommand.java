@@ -128,12 +128,12 @@ public class SingleColumnReaderCommand implements ColumnReaderCommand {
 							DateFormat dfDate = new SimpleDateFormat(ApplicationContext.get().text().getString("datePattern"));
 							try {
 								calendar.setTime(dfDate.parse(tmpDate.replaceAll(" ", "")));
+								// Set only when the date was read; after a parse failure the field
+								// is left unchanged.
+								instantiatedField = calendar;
 							} catch (ParseException pe) {
 								logger.log(Level.WARNING, "Fehler beim Parsen des Datums (SignatureDate): " + tmpDate, pe);
 							}
-							// After a parse failure the calendar still holds the current date and
-							// time.
-							instantiatedField = calendar;
 						}
 						catch (Exception exception) {
 							logger.log(Level.WARNING, "Could not read date value and convert to Date.", exception);
