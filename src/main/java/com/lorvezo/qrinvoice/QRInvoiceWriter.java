@@ -12,15 +12,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import net.valrivan.qrbill.canvas.PDFCanvas;
-import net.valrivan.qrbill.generator.Address;
-import net.valrivan.qrbill.generator.Bill;
-import net.valrivan.qrbill.generator.BillFormat;
-import net.valrivan.qrbill.generator.GraphicsFormat;
-import net.valrivan.qrbill.generator.Language;
-import net.valrivan.qrbill.generator.OutputSize;
-import net.valrivan.qrbill.generator.QRBill;
-import net.valrivan.qrbill.generator.SeparatorType;
+import net.codecrete.qrbill.canvas.PDFCanvas;
+import net.codecrete.qrbill.generator.Address;
+import net.codecrete.qrbill.generator.Bill;
+import net.codecrete.qrbill.generator.BillFormat;
+import net.codecrete.qrbill.generator.GraphicsFormat;
+import net.codecrete.qrbill.generator.Language;
+import net.codecrete.qrbill.generator.OutputSize;
+import net.codecrete.qrbill.generator.QRBill;
+import net.codecrete.qrbill.generator.SeparatorType;
 
 import org.apache.pdfbox.multipdf.PDFMergerUtility;
 

@@ -6,8 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.math.BigDecimal;
 import java.nio.file.Path;
 
-import net.valrivan.qrbill.generator.OutputSize;
-import net.valrivan.qrbill.generator.SeparatorType;
+import net.codecrete.qrbill.generator.OutputSize;
+import net.codecrete.qrbill.generator.SeparatorType;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;

@@ -43,8 +43,8 @@ import javax.swing.text.DefaultEditorKit;
 import javax.swing.text.Style;
 import javax.swing.text.StyledDocument;
 
-import net.valrivan.qrbill.generator.OutputSize;
-import net.valrivan.qrbill.generator.SeparatorType;
+import net.codecrete.qrbill.generator.OutputSize;
+import net.codecrete.qrbill.generator.SeparatorType;
 
 /**
  * Main form of the application: creditor fields, PDF output options, template and data-file

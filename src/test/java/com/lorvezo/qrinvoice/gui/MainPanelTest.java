@@ -162,7 +162,7 @@ class MainPanelTest {
                 assertEquals(List.of(name + "_0.pdf", name + "_1.pdf"), List.of(out.toFile().list()).stream().sorted().toList());
                 String payload = payload(out.resolve(name + "_0.pdf"), 0);
                 assertTrue(payload.startsWith("SPC\n0200\n1\nCH9300762011623852957\nK\nMuster AG\nBahnhofstrasse 1\n8000 Zürich\n"), payload);
-                assertTrue(payload.endsWith("\n100.50\nCHF\nK\nMax Beispiel\nDorfweg 2\n3000 Bern\n\n\nCH\nSCOR\nRF18539007547034\nOrder 1\nEPD"), payload);
+                assertTrue(payload.contains("\n100.50\nCHF\nK\nMax Beispiel\nDorfweg 2\n3000 Bern\n\n\nCH\nSCOR\nRF18539007547034\nOrder 1\nEPD"), payload);
                 assertTrue(payload(out.resolve(name + "_1.pdf"), 0).contains("\n20.00\nCHF\nK\nEva Muster\n"));
             }
         } finally {

@@ -1,4 +1,4 @@
-package net.valrivan.qrbill.generator;
+package net.codecrete.qrbill.generator;
 
 /**
  * Supported output sizes

@@ -1,4 +1,4 @@
-package net.valrivan.qrbill.generator;
+package net.codecrete.qrbill.generator;
 
 /**
  * Language codes for the languages supported to print on the payment slip.
