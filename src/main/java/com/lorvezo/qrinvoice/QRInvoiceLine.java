@@ -1,9 +1,13 @@
 package com.lorvezo.qrinvoice;
 
 import com.lorvezo.qrinvoice.parser.excel.ExcelColumn;
+import com.lorvezo.qrinvoice.parser.excel.ExcelColumnConstants;
 import com.lorvezo.qrinvoice.parser.odf.ODFColumn;
+import com.lorvezo.qrinvoice.parser.odf.ODFColumnConstants;
 
 import java.math.BigDecimal;
+
+import org.apache.poi.ss.usermodel.Cell;
 
 /**
  * One debtor row of the input sheet. The ODF index and Excel letter on each field must name the
@@ -11,35 +15,35 @@ import java.math.BigDecimal;
  */
 public class QRInvoiceLine {
 	
-	@ODFColumn(name=0)
-	@ExcelColumn(name = "A")
+	@ODFColumn(name=ODFColumnConstants.KONTOINHABER)
+	@ExcelColumn(name = ExcelColumnConstants.KONTOINHABER)
 	private String kontoinhaber;
 	
-	@ODFColumn(name=1)
-	@ExcelColumn(name = "B")
+	@ODFColumn(name=ODFColumnConstants.STRASSE_HAUSNR)
+	@ExcelColumn(name = ExcelColumnConstants.STRASSE_HAUSNR)
 	private String strasseHausNr;
 	
-	@ODFColumn(name=2)
-	@ExcelColumn(name = "C")
+	@ODFColumn(name=ODFColumnConstants.PLZ_ORT)
+	@ExcelColumn(name = ExcelColumnConstants.PLZ_ORT)
 	private String plzOrt;
 	
 	/**
 	 * Only the amount declares cell types. The other columns rely on the annotation defaults.
 	 */
-	@ODFColumn(name=3, cellType = "float")
-	@ExcelColumn(name = "D", cellType = 0, cellTypeToJavaType = 5)
+	@ODFColumn(name=ODFColumnConstants.BETRAG, cellType = ODFColumn.FLOAT)
+	@ExcelColumn(name = ExcelColumnConstants.BETRAG, cellType = Cell.CELL_TYPE_NUMERIC, cellTypeToJavaType = ExcelColumn.NUMERIC_TO_BIGDECIMAL)
 	private BigDecimal amount;
 	
-	@ODFColumn(name=4)
-	@ExcelColumn(name = "E")
+	@ODFColumn(name=ODFColumnConstants.REFERENZ)
+	@ExcelColumn(name = ExcelColumnConstants.REFERENZ)
 	private String referenz;
 	
-	@ODFColumn(name=5)
-	@ExcelColumn(name = "F")
+	@ODFColumn(name=ODFColumnConstants.ZUSAETZLICHE_INFORMATION)
+	@ExcelColumn(name = ExcelColumnConstants.ZUSAETZLICHE_INFORMATION)
 	private String zusaetzlicheInformation;
 	
-	@ODFColumn(name=6)
-	@ExcelColumn(name = "G")
+	@ODFColumn(name=ODFColumnConstants.STRUKTURIERTE_RECHNUNGSINFORMATION)
+	@ExcelColumn(name = ExcelColumnConstants.STRUKTURIERTE_RECHNUNGSINFORMATION)
     private String strukturierteRechnungsInformation;
 	
 

@@ -123,15 +123,14 @@ public class QRInvoiceWriter {
 				billFormat.setSeparatorType(pageCreationType);
 				// appendToExistingFile selects which of the two page numbers is passed to
 				// PDFCanvas.
-				boolean lastPage = appendToExistingFile;
 				int pageNumber;
-				if (lastPage)
+				if (appendToExistingFile)
 				{
-					pageNumber = -2;
+					pageNumber = PDFCanvas.NEW_PAGE_AT_END;
 				}
 				else
 				{
-					pageNumber = -1;
+					pageNumber = PDFCanvas.LAST_PAGE;
 				}
 
 				PDFCanvas pdfCanvas = new PDFCanvas(pdfTemplatePath, pageNumber);

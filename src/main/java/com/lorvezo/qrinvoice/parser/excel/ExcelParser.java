@@ -52,7 +52,7 @@ public class ExcelParser implements QRInvoiceParser {
 			// WorkbookFactory detects XLS or XLSX from the stream content, not from the file name.
 			Workbook wb = WorkbookFactory.create(inputStream);
 			// Only the first sheet is read; any further sheets are ignored.
-			Sheet sheet=wb.getSheetAt(0);
+			Sheet sheet=wb.getSheetAt(ExcelColumnConstants.WORKBOOK_SHEET);
 			List<QRInvoiceLine> directDebitTransactions = readDirectDebitTransactions(sheet, parserResult, requiredReferenz);
 			qRInvoiceDTO.addAll(directDebitTransactions);
 			parserResult.setQrinvoice(qRInvoiceDTO);
@@ -94,7 +94,7 @@ public class ExcelParser implements QRInvoiceParser {
 		// getLastRowNum is zero-based and inclusive, hence the <= below.
 		int lastRowNum = sheet.getLastRowNum();
 		// Yields 0, 1 or 2 depending on what cell A of row 0 holds.
-		int startingRow = determineStartingRow(sheet.getRow(0));
+		int startingRow = determineStartingRow(sheet.getRow(ExcelColumnConstants.WORKBOOK_SHEET_START_ROW));
 		parserResult.setStartingRow(startingRow);
 		for(int i = startingRow; i <= lastRowNum; i++) {
 
@@ -194,7 +194,7 @@ public class ExcelParser implements QRInvoiceParser {
 	 */
 	private int determineStartingRow(Row firstRow) {
 
-		int startingRow=0;
+		int startingRow=ExcelColumnConstants.WORKBOOK_SHEET_START_ROW;
 		try {
 
 			CellReference cellReferenceA = new CellReference(ExcelColumnConstants.KONTOINHABER);
@@ -208,10 +208,10 @@ public class ExcelParser implements QRInvoiceParser {
 				// header and an example row, so reading starts at index 2.
 				if (ParserUtils.isExample(strCellValue)) {
 					logger.log(Level.INFO, "This is the template with header and example: Start reading from line 2...");
-					startingRow= 2;
+					startingRow= ExcelColumnConstants.WORKBOOK_SHEET_START_ROW_WITH_HEADER_AND_EXAMPLE;
 				} else if (ParserUtils.isHeader(strCellValue)) {
 					logger.log(Level.INFO, "This is the template with header: Start reading from line 1...");
-					startingRow= 1;
+					startingRow= ExcelColumnConstants.WORKBOOK_SHEET_START_ROW_WITH_HEADER;
 				}
 				else {
 					logger.log(Level.INFO, "This is not the template: Start reading from line 0...");

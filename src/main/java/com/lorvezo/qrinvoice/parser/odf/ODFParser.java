@@ -62,7 +62,7 @@ public class ODFParser implements QRInvoiceParser {
 
 			// Only the first table is read; a document without tables throws here and is reported
 			// through the header result.
-			Table table = document.getTableList().get(0);
+			Table table = document.getTableList().get(ODFColumnConstants.WORKBOOK_SHEET);
 			List<QRInvoiceLine> directDebitTransaction = readDirectDebitTransactions(table, result, mandatoryReferenz);
 			dto.addAll(directDebitTransaction);
 			// The DTO and header success are set only when every row was processed; any exception
@@ -107,7 +107,7 @@ public class ODFParser implements QRInvoiceParser {
 
 		// Index of the last row, hence the inclusive loop bound: 10 rows give rowLength 9.
 		int rowLength = sheet.getRowCount() - 1; // length is index+1
-		int startingRow = 0;
+		int startingRow = ODFColumnConstants.WORKBOOK_SHEET_START_ROW;
 
 		// read first row
 		Row firstRow = sheet.getRowByIndex(startingRow);
@@ -120,7 +120,7 @@ public class ODFParser implements QRInvoiceParser {
 		// are never imported.
 		for (int currentRow = startingRow; currentRow <= rowLength; currentRow++) {
 			Row row = sheet.getRowByIndex(currentRow);
-			Cell firstCell = row.getCellByIndex(0);
+			Cell firstCell = row.getCellByIndex(ODFColumnConstants.KONTOINHABER);
 
 			if (firstCell.getValueType() == null) {
 				// leave the loop if the first cell is empty
@@ -238,10 +238,10 @@ public class ODFParser implements QRInvoiceParser {
 	private int determineStartingRow(Row firstRow) {
 		// Stays 0 when the first cell is not text or cannot be read, so the whole table is treated
 		// as data.
-		int startingRow = 0;
+		int startingRow = ODFColumnConstants.WORKBOOK_SHEET_START_ROW;
 
 		try {
-			Cell firstValue = firstRow.getCellByIndex(0);
+			Cell firstValue = firstRow.getCellByIndex(ODFColumnConstants.KONTOINHABER);
 
 			// is it a String
 			if (firstValue.getValueType().equals(ODFColumn.STRING)) {
@@ -250,11 +250,11 @@ public class ODFParser implements QRInvoiceParser {
 				// first real value from column 1 is Kontoinhaber
 				if (ParserUtils.isExample(firstCell)) {
 					logger.log(Level.INFO, "This is the template with header and example: Start reading from line 2...");
-					startingRow = 2;
+					startingRow = ODFColumnConstants.WORKBOOK_SHEET_START_ROW_WITH_HEADER_AND_EXAMPLE;
 
 				} else if (ParserUtils.isHeader(firstCell)) {
 					logger.log(Level.INFO, "This is the template with header: Start reading from line 1...");
-					startingRow = 1;
+					startingRow = ODFColumnConstants.WORKBOOK_SHEET_START_ROW_WITH_HEADER;
 
 				} else { // any other content used normally to open files
 					logger.log(Level.INFO, "This is not the template: Start reading from line 0...");
