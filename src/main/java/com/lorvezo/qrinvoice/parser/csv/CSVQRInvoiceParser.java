@@ -123,8 +123,8 @@ public class CSVQRInvoiceParser implements QRInvoiceParser {
             // Quotes and the spaces around each value are dropped; spaces inside a value are kept,
             // whereas the validator checked a space-free copy, so the amount drops them too.
             // String.split drops trailing empty fields, so "a;b;c;;" gives three values.
-            String replaceAll = line.replaceAll("\"", "").replaceAll("'", "").trim();
-            String[] values = replaceAll.split(" *" + delimiter + " *");
+            String cleanedLine = line.replaceAll("\"", "").replaceAll("'", "").trim();
+            String[] values = cleanedLine.split(" *" + delimiter + " *");
 
             String msg = "";
 

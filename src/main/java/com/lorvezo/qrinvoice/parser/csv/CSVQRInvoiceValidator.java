@@ -33,10 +33,10 @@ public class CSVQRInvoiceValidator extends QRInvoiceValidator {
 
             // Spaces and quotes are removed before counting and checking, so "a; b" yields "b" as
             // the second value.
-            String replaceAll = line.replaceAll(" ", "").replaceAll("\"", "").replaceAll("'", "");
+            String cleanedLine = line.replaceAll(" ", "").replaceAll("\"", "").replaceAll("'", "");
 
             // String.split drops trailing empty fields, so "a;b;c;;" counts as 3 columns.
-            String[] values = replaceAll.split(delimiter);
+            String[] values = cleanedLine.split(delimiter);
 
             if (values.length < columnsRequired) {
                 

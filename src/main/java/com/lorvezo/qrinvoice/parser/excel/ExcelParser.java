@@ -53,8 +53,8 @@ public class ExcelParser implements QRInvoiceParser {
 			Workbook wb = WorkbookFactory.create(inputStream);
 			// Only the first sheet is read; any further sheets are ignored.
 			Sheet sheet=wb.getSheetAt(ExcelColumnConstants.WORKBOOK_SHEET);
-			List<QRInvoiceLine> directDebitTransactions = readDirectDebitTransactions(sheet, parserResult, requiredReferenz);
-			qRInvoiceDTO.addAll(directDebitTransactions);
+			List<QRInvoiceLine> qrInvoiceLines = readQRInvoiceLines(sheet, parserResult, requiredReferenz);
+			qRInvoiceDTO.addAll(qrInvoiceLines);
 			parserResult.setQrinvoice(qRInvoiceDTO);
 			// This is reached only after every row has been processed. Any exception leaves
 			// qrinvoice unset.
@@ -86,7 +86,7 @@ public class ExcelParser implements QRInvoiceParser {
 
 
 
-	protected List<QRInvoiceLine> readDirectDebitTransactions(Sheet sheet, ParserResult parserResult, boolean referenceRequired) {
+	protected List<QRInvoiceLine> readQRInvoiceLines(Sheet sheet, ParserResult parserResult, boolean referenceRequired) {
 		List<QRInvoiceLine> qrInvoiceLines = new ArrayList<>();
 		QRInvoiceLine qrInvoiceLine = null;
 

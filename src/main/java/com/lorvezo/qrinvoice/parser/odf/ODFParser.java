@@ -63,8 +63,8 @@ public class ODFParser implements QRInvoiceParser {
 			// Only the first table is read; a document without tables throws here and is reported
 			// through the header result.
 			Table table = document.getTableList().get(ODFColumnConstants.WORKBOOK_SHEET);
-			List<QRInvoiceLine> directDebitTransaction = readDirectDebitTransactions(table, result, mandatoryReferenz);
-			dto.addAll(directDebitTransaction);
+			List<QRInvoiceLine> qrinvoiceLines = readQRInvoiceLines(table, result, mandatoryReferenz);
+			dto.addAll(qrinvoiceLines);
 			// The DTO and header success are set only when every row was processed; any exception
 			// leaves no DTO on the result, although line results already added stay.
 			result.setQrinvoice(dto);
@@ -101,9 +101,9 @@ public class ODFParser implements QRInvoiceParser {
 	 * @param mandatoryReferenz is "Reference Number" a mandatory field
 	 * @return List of QRInvoice Lines
 	 */
-	protected List<QRInvoiceLine> readDirectDebitTransactions(Table sheet, ParserResult result, boolean mandatoryReferenz) {
+	protected List<QRInvoiceLine> readQRInvoiceLines(Table sheet, ParserResult result, boolean mandatoryReferenz) {
 		List<QRInvoiceLine> qrinvoiceLines = new ArrayList<QRInvoiceLine>();
-		QRInvoiceLine directDebitTransaction = null;
+		QRInvoiceLine qrInvoiceLine = null;
 
 		// Index of the last row, hence the inclusive loop bound: 10 rows give rowLength 9.
 		int rowLength = sheet.getRowCount() - 1; // length is index+1
@@ -131,7 +131,7 @@ public class ODFParser implements QRInvoiceParser {
 			// The mapping does not rely on field order: each field reads its own column through
 			// its annotation.
 			List<Field> fields = Arrays.asList(QRInvoiceLine.class.getDeclaredFields());
-			directDebitTransaction = new QRInvoiceLine();
+			qrInvoiceLine = new QRInvoiceLine();
 			ParserLineResult lineResult = new ParserLineResult();
 
 			// mapping from spreadsheet to domain
@@ -145,17 +145,17 @@ public class ODFParser implements QRInvoiceParser {
 					if (NoObject.class != instantiatedField.getClass()) {
 						// Needed because the mapped fields need not be public.
 						f.setAccessible(true);
-						f.set(directDebitTransaction, instantiatedField);
+						f.set(qrInvoiceLine, instantiatedField);
 					}
 
 				} catch (InstantiationException exception) {
 					logger.log(Level.WARNING, "Cannot read value.", exception);
-					directDebitTransaction = null;
+					qrInvoiceLine = null;
 					break;
 
 				} catch (IllegalAccessException exception) {
 					logger.log(Level.WARNING, "Cannot set value into field.", exception);
-					directDebitTransaction = null;
+					qrInvoiceLine = null;
 					break;
 				}
 			}
@@ -163,46 +163,46 @@ public class ODFParser implements QRInvoiceParser {
 			// parse validations
 			try {
 				// A row whose mapping failed above fails as a line, not the whole file.
-				if (directDebitTransaction == null) {
+				if (qrInvoiceLine == null) {
 					throw new ValidationException(ApplicationContext.get().text().getString("validation.row.notRead"), null);
 				}
 				// Kontoinhaber, street and zip/city are always validated; the remaining fields
 				// only when present.
-				QRInvoiceValidator.validateKontoinhaber(directDebitTransaction.getKontoinhaber());
-				QRInvoiceValidator.validateText(directDebitTransaction.getStrasseHausNr());
-				QRInvoiceValidator.validateText(directDebitTransaction.getPlzOrt());
+				QRInvoiceValidator.validateKontoinhaber(qrInvoiceLine.getKontoinhaber());
+				QRInvoiceValidator.validateText(qrInvoiceLine.getStrasseHausNr());
+				QRInvoiceValidator.validateText(qrInvoiceLine.getPlzOrt());
 
 				// Amount is formated and check if null
-				if (directDebitTransaction.getAmount() != null) {
-					QRInvoiceValidator.validateAmount(directDebitTransaction.getAmount());
+				if (qrInvoiceLine.getAmount() != null) {
+					QRInvoiceValidator.validateAmount(qrInvoiceLine.getAmount());
 				}
 
 				// Referenznummer ist formated and check if referenz is required or NULL
-				if (directDebitTransaction.getReferenz() != null || mandatoryReferenz) {
-					QRInvoiceValidator.validateReferenz(directDebitTransaction.getReferenz(), mandatoryReferenz);
+				if (qrInvoiceLine.getReferenz() != null || mandatoryReferenz) {
+					QRInvoiceValidator.validateReferenz(qrInvoiceLine.getReferenz(), mandatoryReferenz);
 				}
 
 				// zusaetzliche Information (if filled, optional)
-				if (directDebitTransaction.getZusaetzlicheInformation() != null) {
-					QRInvoiceValidator.validateText(directDebitTransaction.getZusaetzlicheInformation());
+				if (qrInvoiceLine.getZusaetzlicheInformation() != null) {
+					QRInvoiceValidator.validateText(qrInvoiceLine.getZusaetzlicheInformation());
 				}
 				
 				//strukturierte Rechnungsinformation
-				if (directDebitTransaction.getStrukturierteRechnungsInformation() != null) {
-					QRInvoiceValidator.validateStrcuturedBillInformation(directDebitTransaction.getStrukturierteRechnungsInformation());
+				if (qrInvoiceLine.getStrukturierteRechnungsInformation() != null) {
+					QRInvoiceValidator.validateStrcuturedBillInformation(qrInvoiceLine.getStrukturierteRechnungsInformation());
 				}
 
 				// validation successful, store result string and success
 				lineResult.setSucessfull(true);
 				// Optional values are left out when null, e.g. "A, B, C, 12.50" for a line without
 				// reference or additional information.
-				lineResult.setLineMessage(directDebitTransaction.getKontoinhaber() + ", "
-								+ directDebitTransaction.getStrasseHausNr() 
-								+ ", " + directDebitTransaction.getPlzOrt()
-					+ (directDebitTransaction.getAmount() != null ? ", " + directDebitTransaction.getAmount() : "")
-					+ (directDebitTransaction.getReferenz() != null ? ", " + directDebitTransaction.getReferenz() : "")
-					+ (directDebitTransaction.getZusaetzlicheInformation() != null ? ", " + directDebitTransaction.getZusaetzlicheInformation() : "") 
-					+ (directDebitTransaction.getStrukturierteRechnungsInformation() != null ? ", " + directDebitTransaction.getStrukturierteRechnungsInformation() : ""));
+				lineResult.setLineMessage(qrInvoiceLine.getKontoinhaber() + ", "
+								+ qrInvoiceLine.getStrasseHausNr() 
+								+ ", " + qrInvoiceLine.getPlzOrt()
+					+ (qrInvoiceLine.getAmount() != null ? ", " + qrInvoiceLine.getAmount() : "")
+					+ (qrInvoiceLine.getReferenz() != null ? ", " + qrInvoiceLine.getReferenz() : "")
+					+ (qrInvoiceLine.getZusaetzlicheInformation() != null ? ", " + qrInvoiceLine.getZusaetzlicheInformation() : "") 
+					+ (qrInvoiceLine.getStrukturierteRechnungsInformation() != null ? ", " + qrInvoiceLine.getStrukturierteRechnungsInformation() : ""));
 
 			} catch (ValidationException exception) {
 				lineResult.setSucessfull(false);
@@ -211,13 +211,13 @@ public class ODFParser implements QRInvoiceParser {
 				lineResult.setLineMessage(exception.getMessage()
 						+ (exception.getNotValidatingValue() != null ? " (" + exception.getNotValidatingValue() + ")" : ""));
 				// Null marks the line as failed: it is counted but not added to the returned list.
-				directDebitTransaction = null;
+				qrInvoiceLine = null;
 				logger.log(Level.WARNING, lineResult.getLineMessage(), exception);
 			}
 
 			// save result entry and count successfull and failed
-			if (directDebitTransaction != null) {
-				qrinvoiceLines.add(directDebitTransaction);
+			if (qrInvoiceLine != null) {
+				qrinvoiceLines.add(qrInvoiceLine);
 				result.setSuccessfull(result.getSuccessfull() + 1);
 			} else {
 				result.setNotSuccessfull(result.getNotSuccessfull() + 1);
