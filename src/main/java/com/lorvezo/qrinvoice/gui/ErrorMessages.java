@@ -51,7 +51,7 @@ public class ErrorMessages {
 		String messages = "";
 		errorLabel.setForeground(Color.black);
 		boolean first = true;
-		List<String> existing = new ArrayList();
+		List<String> existing = new ArrayList<>();
 		for (String warningMessage : warningMessages.values()) {
 			if (existing.contains(warningMessage) == false)
 			{
@@ -66,7 +66,7 @@ public class ErrorMessages {
 		}
 		// The duplicate check starts over, so a text present as both warning and error is shown
 		// twice.
-		existing = new ArrayList();
+		existing = new ArrayList<>();
 		for (String errorMessage : errorMessages.values()) {
 			if (existing.contains(errorMessage) == false)
 			{

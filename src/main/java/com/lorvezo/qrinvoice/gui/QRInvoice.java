@@ -33,7 +33,6 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.net.URLConnection;
-import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.text.MessageFormat;
@@ -153,7 +152,7 @@ public class QRInvoice
 	 * Fetches the latest published version and stores it in the ApplicationContext; any failure is
 	 * only logged and leaves the stored value untouched.
 	 */
-	private void isUpdateAvailable()
+	private void loadAvailableVersion()
 	{
 		try
 		{
@@ -164,7 +163,7 @@ public class QRInvoice
 			connection.setReadTimeout(5000);
 			InputStream inputStream = connection.getInputStream();
 			StringBuilder builder = new StringBuilder();
-			try (Reader r = new BufferedReader(new InputStreamReader(inputStream, Charset.forName(StandardCharsets.UTF_8.name())))) {
+			try (Reader r = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8))) {
 				int c = 0;
 				while ((c = r.read()) != -1) {
 					builder.append((char)c);
@@ -190,7 +189,7 @@ public class QRInvoice
 		// Must run before initialize(), because initSouthPanel reads the available version to
 		// decide on the update button. It blocks while connecting, on the calling thread, at most as
 		// long as the timeouts set there.
-		isUpdateAvailable();
+		loadAvailableVersion();
 		initialize();
 	}
 
@@ -349,8 +348,8 @@ public class QRInvoice
 		licenseBtn.setEnabled(!preferences.hasValidLicense());
 
 		String version = ApplicationContext.get().text().getString("qrinvoiceVersion") + " " + ApplicationContext.get().getCurrentVersion();
-		JLabel lblNewLabel = new JLabel(version);
-		southPanel.add(lblNewLabel);
+		JLabel versionLabel = new JLabel(version);
+		southPanel.add(versionLabel);
 		
 		if (ApplicationContext.get().getAvailableVersion() != null) {
 			// Plain string equality: any difference, including an older remote version, shows the
@@ -566,8 +565,7 @@ public class QRInvoice
 		int okCxl = JOptionPane.showConfirmDialog(parentComponent, panel, caption, JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE);
 		if (okCxl == JOptionPane.OK_OPTION)
 		{
-			String s = (textfield.getText());
-			return s;
+			return textfield.getText();
 		} else
 		{
 			return null;
@@ -594,8 +592,7 @@ public class QRInvoice
 		int okCxl = JOptionPane.showConfirmDialog(parentComponent, panel, caption, JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE);
 		if (okCxl == JOptionPane.OK_OPTION)
 		{
-			String s = (textfield.getText());
-			return s;
+			return textfield.getText();
 		} else
 		{
 			return null;

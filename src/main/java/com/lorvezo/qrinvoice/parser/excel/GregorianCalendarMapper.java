@@ -11,7 +11,7 @@ public class GregorianCalendarMapper implements ExcelMapper<GregorianCalendar> {
 	public GregorianCalendar map(String value) throws NumberFormatException {
 		// Expects an Excel serial number as text, such as "12345.0". Non-numeric text throws
 		// NumberFormatException.
-		Double dateDouble = Double.valueOf(value).doubleValue();
+		double dateDouble = Double.parseDouble(value);
 		Date d1 = DateUtil.getJavaDate(dateDouble);
 		GregorianCalendar cal1 = new GregorianCalendar();
 		cal1.setTime(d1);

@@ -41,8 +41,8 @@ public class SingleColumnReaderCommand implements ColumnReaderCommand {
 		// untouched.
 		Object value = new NoObject();
 		if(row != null) {
-			CellReference cellRefA8 = new CellReference(columnInfo.name());
-			Cell cell=row.getCell(cellRefA8.getCol());
+			CellReference cellReference = new CellReference(columnInfo.name());
+			Cell cell=row.getCell(cellReference.getCol());
 
 
 			if(cell != null) {
@@ -118,7 +118,7 @@ public class SingleColumnReaderCommand implements ColumnReaderCommand {
 							// In this case the text is treated as a date. It is parsed with the
 							// localized "datePattern" after all spaces are removed.
 							case ExcelColumn.STRING_TO_STRING:
-								String cellValue = new String(cell.getStringCellValue());
+								String cellValue = cell.getStringCellValue();
 								value = new GregorianCalendar();
 								DateFormat simpleDateFormat = new SimpleDateFormat(ApplicationContext.get().text().getString("datePattern"));
 								try {
