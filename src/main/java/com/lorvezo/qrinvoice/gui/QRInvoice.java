@@ -565,7 +565,8 @@ public class QRInvoice
 		int okCxl = JOptionPane.showConfirmDialog(parentComponent, panel, caption, JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE);
 		if (okCxl == JOptionPane.OK_OPTION)
 		{
-			return textfield.getText();
+			String s = (textfield.getText());
+			return s;
 		} else
 		{
 			return null;
@@ -592,7 +593,8 @@ public class QRInvoice
 		int okCxl = JOptionPane.showConfirmDialog(parentComponent, panel, caption, JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE);
 		if (okCxl == JOptionPane.OK_OPTION)
 		{
-			return textfield.getText();
+			String s = (textfield.getText());
+			return s;
 		} else
 		{
 			return null;
