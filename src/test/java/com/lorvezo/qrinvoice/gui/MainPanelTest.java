@@ -147,6 +147,17 @@ class MainPanelTest {
         assertTrue(log.contains("No. 1 (row 2) - Max Beispiel, Weg 1, 3000 Bern, 12.50, RF18539007547034, Order, //S1/10/1\n"), log);
         assertTrue(log.contains("Imported lines: 2\nLines with errors: 0\n"), log);
         assertFalse(log.contains("After Gap"), log);
+
+        // As LibreOffice saves a sheet: rows only as wide as the used columns, here A to F, text in F.
+        SpreadsheetDocument narrow = SpreadsheetDocument.newSpreadsheetDocument();
+        String[] cells = { "Lena Roth", "Birkenweg 4", "4000 Basel", null, "RF18539007547034", "Sheet 1" };
+        for (int j = 0; j < cells.length; j++) {
+            narrow.getSheetByIndex(0).getCellByPosition(j, 0).setStringValue(cells[j]);
+        }
+        narrow.getSheetByIndex(0).getCellByPosition(3, 0).setDoubleValue(250.4);
+        narrow.save(file.toFile());
+        log = log(open(file, "Muster AG"));
+        assertTrue(log.contains("No. 1 - Lena Roth, Birkenweg 4, 4000 Basel, 250.40, RF18539007547034, Sheet 1\n"), log);
     }
 
     @Test

@@ -59,7 +59,9 @@ public class SingleColumnReaderCommand implements ColumnReaderCommand {
 		// unchanged.
 		Object instantiatedField = new NoObject();
 
-		if (this.row != null) {
+		// A cell past the row's end reads as nothing: getCellByIndex would append one that copies
+		// the last cell's value type.
+		if (this.row != null && columnInfo.name() < row.getCellCount()) {
 			Cell odfCell = row.getCellByIndex(columnInfo.name());
 
 			if (odfCell != null) {
